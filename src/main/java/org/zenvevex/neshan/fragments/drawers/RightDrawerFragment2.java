@@ -37,7 +37,7 @@ import org.zenvevex.neshan.map.model.LayerItem;
 import org.zenvevex.neshan.map.model.LayerType;
 import org.zenvevex.neshan.model.gson.map.MapItem;
 import org.zenvevex.neshan.model.gson.map.MapItemDetail;
-import org.zenvevex.neshan.tools.db.DatabaseConnector;
+import org.zenvevex.neshan.tools.database.DatabaseConnector;
 import org.zenvevex.neshan.utils.FontManager;
 import org.zenvevex.neshan.utils.LayerFactory;
 import org.zenvevex.neshan.utils.StringHelper;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.zenvevex.map.android.view.MapView;
 import org.zenvevex.map.traffic.qazvin.R;
-import org.zenvevex.neshan.device.DeviceInfo;
+import org.zenvevex.neshan.helpers.DeviceInfo;
 import org.zenvevex.neshan.fragments.CameraFragment;
 import org.zenvevex.neshan.tools.network.NetworkClient;
 import org.zenvevex7.core.MapPos;

@@ -1,10 +1,17 @@
 package org.zenvevex.neshan.map.layers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.zenvevex.map.android.view.MapView;
+import org.zenvevex.neshan.activities.MainActivity;
+import org.zenvevex.neshan.map.model.LayerItem;
+import org.zenvevex.neshan.utils.LayerFactory;
 import org.zenvevex7.datasources.LocalVectorDataSource;
+import org.zenvevex7.layers.Layer;
 import org.zenvevex7.layers.VectorLayer;
 
 /**
@@ -16,11 +23,77 @@ public class LayerManager {
     private final Map<String, VectorLayer> layers = new HashMap<>();
     private final Map<String, Boolean> initialVisibility = new HashMap<>();
     private final Map<String, Boolean> savedVisibility = new HashMap<>();
+    private final ActiveLayers activeLayers = new ActiveLayers();
+    private final List<Layer> mapLayers = new ArrayList<>();
+
+    private static LayerManager instance;
 
     private MapView mapView;
 
     public LayerManager(MapView mapView) {
         this.mapView = mapView;
+    }
+
+    /**
+     * Returns the instance made from the activity's map view; null returns the current one. An
+     * activity with another map view gets a new instance, since layers are not moved between views.
+     */
+    public static synchronized LayerManager getInstance(MainActivity activity) {
+        if (activity != null && (instance == null || instance.mapView != activity.getMapView())) {
+            instance = new LayerManager(activity.getMapView());
+        }
+        return instance;
+    }
+
+    /**
+     * The ids of the layers turned on through setLayerVisible.
+     */
+    public class ActiveLayers extends HashSet<String> {
+
+        /**
+         * Takes each active layer off the map through removeLayer and empties the set.
+         */
+        public void clear(boolean removeInitialLayers) {
+            for (String layerId : this) {
+                removeLayer(layerId, removeInitialLayers);
+            }
+            clear();
+        }
+    }
+
+    public ActiveLayers getActiveLayers() {
+        return activeLayers;
+    }
+
+    /**
+     * Turns the item's layer on, creating it on first use, or off through removeLayer.
+     */
+    public synchronized void setLayerVisible(LayerItem item, boolean visible) {
+        if (visible) {
+            // addVectorLayer only shows a layer it already holds, so the layer is made once.
+            addVectorLayer(hasLayer(item.table) ? null : LayerFactory.createLayer(mapView.getContext(), item), item.table, item.isInitial);
+            activeLayers.add(item.table);
+        } else {
+            removeLayer(item.table, false);
+            activeLayers.remove(item.table);
+        }
+    }
+
+    /**
+     * Keeps a base-map layer that the caller inserted into the map view, for clearMapLayers.
+     */
+    public synchronized void addLayer(Layer layer) {
+        mapLayers.add(layer);
+    }
+
+    /**
+     * Takes the base-map layers off the map view.
+     */
+    public synchronized void clearMapLayers() {
+        for (Layer layer : mapLayers) {
+            mapView.getLayers().remove(layer);
+        }
+        mapLayers.clear();
     }
 
     /**

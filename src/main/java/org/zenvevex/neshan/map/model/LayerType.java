@@ -1,0 +1,5 @@
+package org.zenvevex.neshan.map.model;
+
+public enum LayerType {
+    Point, Line, Polygon, Online, Custom
+}
