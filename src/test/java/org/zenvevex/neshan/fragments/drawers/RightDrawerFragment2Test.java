@@ -120,6 +120,17 @@ public class RightDrawerFragment2Test extends AppTest {
     }
 
     @Test
+    public void withOneVisibleMapTheMapListAndItsSeparatorAreHidden() {
+        start();
+        activity.getMapConfig().layer.remove(1);
+        activity.getFragmentManager().beginTransaction().replace(R.id.flRightDrawer, new RightDrawerFragment2()).commit();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.llMap).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.vSep).getVisibility());
+        assertEquals(CITY, activity.getCurrentMap().name);
+    }
+
+    @Test
     public void layerRowsToggleTheirLayersOnTheMap() {
         start();
         // parking starts on from its flag, with a marker at each of its non-trap points
