@@ -8,8 +8,4 @@ public class TileLayer extends Layer {
     public TileLayer(String source) {
         this.source = source;
     }
-
-    public String getSource() {
-        return source;
-    }
 }
