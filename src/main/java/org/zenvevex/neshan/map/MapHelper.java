@@ -92,6 +92,7 @@ public class MapHelper {
                         a=context.getAssets().open("icons/marker.png");
                     }
                     Bitmap bmp = BitmapFactory.decodeStream(a);
+                    a.close();
                     BitmapStore.save(bmp, iconsDir, iconFileName);
                     bitmapDrawable = new BitmapDrawable(context.getResources(), bmp);
                     iconCache.put(layerTable, bitmapDrawable);
@@ -119,6 +120,7 @@ public class MapHelper {
         resultSet.next();
         String icon = resultSet.getString("icon");
         resultSet.close();
+        statement.close();
         return icon;
     }
 
@@ -152,6 +154,7 @@ public class MapHelper {
                          layerName = resultSet.getString(resultSet.findColumn("name"));
                          layerNameCache.put(layerTable,layerName);
                      }
+                     statement.close();
                  } catch (SQLException e) {
                      e.printStackTrace();
                      layerName = "";
@@ -205,6 +208,7 @@ public class MapHelper {
             ps.setInt(1, serverId);
             ResultSet rs = ps.executeQuery();
             poiNode = readPoi(rs);
+            ps.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -243,6 +247,7 @@ public class MapHelper {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             poiNode = readPoi(rs);
+            ps.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -80,6 +80,7 @@ public class LayerFactory {
             while (rs.next()) {
                 dataSource.add(new Marker(new MapPos(rs.getDouble("X"), rs.getDouble("Y")), style));
             }
+            ps.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -451,6 +451,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             layerContainer.addView(v);
 
         }
+        st.close();
 
     }
 
@@ -539,6 +540,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             subLayout.addView(v);
 
         }
+        st.close();
 
         // This is a final copy for the header listener, and it is null when no sub-rows were read.
         final LinearLayout subLayout = subContainer;
@@ -689,6 +691,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
         if (rs.next()) {
             lyrCount = rs.getInt("c");
         }
+        st.close();
 
         LayoutInflater layoutInflater = LayoutInflater.from(j());
         View v = layoutInflater.inflate(R.layout.row_right_drawer_2, null);

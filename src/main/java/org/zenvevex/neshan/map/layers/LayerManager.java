@@ -195,7 +195,7 @@ public class LayerManager {
      * Pauses every DynamicLayer regardless of visibility. resumeDynamicLayers restarts only
      * visible ones, so a layer hidden while paused stays paused.
      */
-    public void pauseDynamicLayers() {
+    public synchronized void pauseDynamicLayers() {
         for (Map.Entry<String, VectorLayer> entry : layers.entrySet()) {
 
             if (entry.getValue() instanceof DynamicLayer) {
@@ -205,7 +205,7 @@ public class LayerManager {
         }
     }
 
-    public void resumeDynamicLayers() {
+    public synchronized void resumeDynamicLayers() {
         for (Map.Entry<String, VectorLayer> entry : layers.entrySet()) {
 
             if ((entry.getValue() instanceof DynamicLayer) && entry.getValue().isVisible()) {

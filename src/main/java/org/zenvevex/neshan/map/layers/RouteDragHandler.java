@@ -110,9 +110,15 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
             addMarker(draggedMarker);
             updatePoint(draggedMarker, map);
             // Markers past index 1 are removed so that only A and B remain.
-            for (int i = 2; i < getMarkerCount(); i++) {
+            for (int i = getMarkerCount() - 1; i >= 2; i--) {
                 removeMarker(getMarker(i));
             }
+            refresh();
+            draggedMarker = null;
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL && draggedMarker != null) {
+            // A cancelled drag puts the marker back where it was.
+            container.setVisibility(View.GONE);
+            addMarker(draggedMarker);
             refresh();
             draggedMarker = null;
         }
@@ -189,7 +195,7 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
      */
     public synchronized void refreshRoute(Context context) {
         if (getMarkerCount() >= 2) {
-            for (int i = 2; i < getMarkerCount(); i++) {
+            for (int i = getMarkerCount() - 1; i >= 2; i--) {
                 removeMarker(getMarker(i));
             }
 
@@ -222,8 +228,10 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
 
             refresh();
 
-            // repeat if the points were not swapped
+            // repeat if the points were not swapped; with A and B at one position a swap
+            // changes no point, so it is not repeated
             if (pointA != null && pointB != null && oldA != null && oldB != null &&
+                    (oldA.getX() != oldB.getX() || oldA.getY() != oldB.getY()) &&
                     pointA.getX() == oldA.getX() &&
                     pointA.getY() == oldA.getY() &&
                     pointB.getX() == oldB.getX() &&

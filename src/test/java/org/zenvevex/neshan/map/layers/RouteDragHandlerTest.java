@@ -76,4 +76,14 @@ public class RouteDragHandlerTest extends AppTest {
         assertEquals(1, handler.getMarker(0).getIntMetaData("AB"));
         assertEquals(B.getX(), handler.getMarker(0).getPosition().getX(), 0);
     }
+
+    @Test
+    public void refreshRouteEndsWithAAndBAtOnePosition() {
+        handler.removeAll();
+        handler.addMarker(marker(A, R.drawable.ic_routing_a, "1"));
+        handler.addMarker(marker(A, R.drawable.ic_routing_b, "2"));
+        handler.refreshRoute(activity);
+        assertEquals(2, handler.getMarkerCount());
+        assertEquals(1, handler.getMarker(0).getIntMetaData("AB"));
+    }
 }
