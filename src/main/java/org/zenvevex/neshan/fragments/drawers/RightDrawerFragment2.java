@@ -200,7 +200,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
 
     }
 
-    private void addMapRows(boolean skipNetwork) throws IOException {
+    private void addMapRows(boolean networkAvailable) throws IOException {
 
         List<MapItem> maps = ((MainActivity) k()).getMapConfig().layer;
         LayoutInflater layoutInflater = LayoutInflater.from(j());
@@ -262,7 +262,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
                 }
             });
 
-            if (skipNetwork) {
+            if (networkAvailable) {
                 // With the network available, the saved map is restored, falling back to the
                 // default map. Both sides are normalized before comparing.
                 String selectedMap = prefs.getString(selectedMapPrefKey, StringHelper.normalize(defaultMapName()));
@@ -331,7 +331,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
         }
     }
 
-    private void loadLayerRows(boolean skipNetwork) throws SQLException {
+    private void loadLayerRows(boolean networkAvailable) throws SQLException {
         Connection connection = SFSUtilities.wrapConnection(DatabaseConnector.getConnection(k()));
         Statement st = connection.createStatement();
 
@@ -368,7 +368,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             countTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
             titleTvw.setText(name);
 
-            titleTvw.setCompoundDrawablesWithIntrinsicBounds(null, null, l().getDrawable(iconForType(table)), null);
+            titleTvw.setCompoundDrawablesWithIntrinsicBounds(null, null, l().getDrawable(iconForTable(table)), null);
 
             registerLayer(id, type, table, name);
 
@@ -376,10 +376,9 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             // flagOn bit of the row's flag. A flag of 9 (on plus needs-network) starts on; a flag
             // of 8 starts off.
             if (prefs.getBoolean(table, (flagOn & flag) != 0)) {
-                // The parameter is true when the network is available. A layer that is on but
-                // needs the network is shown off while offline, and false is written back, so it
-                // stays off on the next start even if the network returns.
-                if ((flagNeedsNetwork & flag) != 0 && !skipNetwork) {
+                // A layer that is on but needs the network is shown off while offline, and false
+                // is written back, so it stays off on the next start even if the network returns.
+                if ((flagNeedsNetwork & flag) != 0 && !networkAvailable) {
                     titleTvw.setTextColor(l().getColor(R.color.light_gray));
                     titleTvw.getCompoundDrawables()[2].mutate().setColorFilter(l().getColor(R.color.light_gray), PorterDuff.Mode.SRC_ATOP);
                     prefs.edit().putBoolean(table, false).apply();
@@ -610,8 +609,8 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
     /**
      * The icon is chosen by table name, and any unlisted table gets the generic location icon.
      */
-    private int iconForType(String typeString) {
-        switch (typeString) {
+    private int iconForTable(String table) {
+        switch (table) {
             case "traffic_zone":
             case "odd_even":
                 return R.drawable.ic_block_white_24dp;
