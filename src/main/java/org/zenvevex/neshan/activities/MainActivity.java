@@ -30,7 +30,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         NetworkClient.init(this);
         try (Reader reader = new InputStreamReader(getAssets().open("map_config.json"), "UTF-8")) {
             mapConfig = new Gson().fromJson(reader, MapConfig.class);

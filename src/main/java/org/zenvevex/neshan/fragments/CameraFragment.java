@@ -27,10 +27,10 @@ public class CameraFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
-        TextView title = (TextView) view.findViewById(R.id.tvTitle);
+        TextView title = view.findViewById(R.id.tvTitle);
         title.setTypeface(FontManager.getInstance(j()).getTypeface());
         title.setText(i().getString("title"));
-        final ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
+        final ImageView imageView = view.findViewById(R.id.ivImage);
 
         Map<String, String> params = NetworkClient.nativeParams("getCameraImage");
         params.put("cam_id", String.valueOf(i().getInt("cam_id")));

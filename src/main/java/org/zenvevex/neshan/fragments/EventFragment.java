@@ -19,8 +19,8 @@ public class EventFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event, container, false);
-        TextView title = (TextView) view.findViewById(R.id.tvTitle);
-        TextView description = (TextView) view.findViewById(R.id.tvDescription);
+        TextView title = view.findViewById(R.id.tvTitle);
+        TextView description = view.findViewById(R.id.tvDescription);
         title.setTypeface(FontManager.getInstance(j()).getTypeface());
         description.setTypeface(FontManager.getInstance(j()).getTypeface());
         title.setText(i().getString("title"));

@@ -212,8 +212,8 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             }
 
             View v = layoutInflater.inflate(R.layout.row_right_drawer_2, null);
-            TextView titleTvw = (TextView) v.findViewById(R.id.tvTitle);
-            TextView countTvw = (TextView) v.findViewById(R.id.tvCount);
+            TextView titleTvw = v.findViewById(R.id.tvTitle);
+            TextView countTvw = v.findViewById(R.id.tvCount);
             titleTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
             countTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
             titleTvw.setText(item.name);
@@ -362,8 +362,8 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             LayoutInflater layoutInflater = LayoutInflater.from(j());
             View v = layoutInflater.inflate(R.layout.row_right_drawer_2, null);
 
-            TextView titleTvw = (TextView) v.findViewById(R.id.tvTitle);
-            TextView countTvw = (TextView) v.findViewById(R.id.tvCount);
+            TextView titleTvw = v.findViewById(R.id.tvTitle);
+            TextView countTvw = v.findViewById(R.id.tvCount);
             titleTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
             countTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
             titleTvw.setText(name);
@@ -497,8 +497,8 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             v.setTag(table);
 
             // Binding widgets
-            TextView titleTvw = (TextView) v.findViewById(R.id.tvTitle);
-            final ImageView iconIvw = (ImageView) v.findViewById(R.id.ivIcon);
+            TextView titleTvw = v.findViewById(R.id.tvTitle);
+            final ImageView iconIvw = v.findViewById(R.id.ivIcon);
             // Set fonts
             titleTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
             // Set texts
@@ -568,8 +568,8 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
     private View createSubSectionHeader() {
         LayoutInflater layoutInflater = LayoutInflater.from(j());
         View v = layoutInflater.inflate(R.layout.row_right_drawer_2, null);
-        TextView titleTvw = (TextView) v.findViewById(R.id.tvTitle);
-        TextView countTvw = (TextView) v.findViewById(R.id.tvCount);
+        TextView titleTvw = v.findViewById(R.id.tvTitle);
+        TextView countTvw = v.findViewById(R.id.tvCount);
         titleTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
         countTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
         titleTvw.setText("لایه‌های ویژه گردشگری");
@@ -694,8 +694,8 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
 
         LayoutInflater layoutInflater = LayoutInflater.from(j());
         View v = layoutInflater.inflate(R.layout.row_right_drawer_2, null);
-        TextView titleTvw = (TextView) v.findViewById(R.id.tvTitle);
-        TextView countTvw = (TextView) v.findViewById(R.id.tvCount);
+        TextView titleTvw = v.findViewById(R.id.tvTitle);
+        TextView countTvw = v.findViewById(R.id.tvCount);
         titleTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
         countTvw.setTypeface(FontManager.getInstance(j()).getTypeface());
         titleTvw.setText("سایر لایه‌های آفلاین");
@@ -742,14 +742,14 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_right_drawer_2, null);
         // Cache items
-        settingButton = (ImageButton) view.findViewById(R.id.ibSetting);
-        clearMapButton = (ImageButton) view.findViewById(R.id.ibClearMap);
-        notifButton = (ImageButton) view.findViewById(R.id.ibNotif);
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
-        separator = (View) view.findViewById(R.id.vSep);
+        settingButton = view.findViewById(R.id.ibSetting);
+        clearMapButton = view.findViewById(R.id.ibClearMap);
+        notifButton = view.findViewById(R.id.ibNotif);
+        titleView = view.findViewById(R.id.tvTitle);
+        separator = view.findViewById(R.id.vSep);
 
-        mapContainer = (LinearLayout) view.findViewById(R.id.llMap);
-        layerContainer = (LinearLayout) view.findViewById(R.id.llLayer);
+        mapContainer = view.findViewById(R.id.llMap);
+        layerContainer = view.findViewById(R.id.llLayer);
         mapTitleViews = new ArrayList<>();
         layerTitleViews = new ArrayList<>();
         layersByKey = new HashMap<>();
@@ -787,8 +787,8 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             for (int i = 0; i < subContainer.getChildCount(); i++) {
                 View child = subContainer.getChildAt(i);
                 // Binding widgets
-                TextView titleTvw = (TextView) child.findViewById(R.id.tvTitle);
-                ImageView iconIvw = (ImageView) child.findViewById(R.id.ivIcon);
+                TextView titleTvw = child.findViewById(R.id.tvTitle);
+                ImageView iconIvw = child.findViewById(R.id.ivIcon);
                 // This resyncs each sub-row with LayerManager, so changes made elsewhere, such as
                 // the clear button, show up here.
                 if (LayerManager.getInstance(null).getActiveLayers().contains((String) child.getTag())) {

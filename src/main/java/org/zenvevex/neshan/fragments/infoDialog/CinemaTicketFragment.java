@@ -31,12 +31,12 @@ public class CinemaTicketFragment extends Fragment {
         String fontPath = l().getString(R.string.font_path);
         Typeface typeFace = Typeface.createFromAsset(j().getAssets(), fontPath);
 
-        TextView title = (TextView) view.findViewById(R.id.txtTitle);
+        TextView title = view.findViewById(R.id.txtTitle);
         title.setTypeface(typeFace);
         title.setText(i().getString("title"));
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageViewLogo);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.containerFrameLayout);
+        ImageView imageView = view.findViewById(R.id.imageViewLogo);
+        FrameLayout frameLayout = view.findViewById(R.id.containerFrameLayout);
 
         // The cinema ticket icon is passed as the default for the "image" key.
         imageView.setImageResource(i().getInt("image", R.drawable.ic_cinema_ticket));
