@@ -17,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 
+import org.zenvevex.map.utils.DrawableUtils;
 import org.zenvevex.neshan.utils.BitmapStore;
 import org.zenvevex.neshan.map.nodes.POINode;
 import org.zenvevex.neshan.tools.database.DatabaseConnector;
@@ -169,7 +170,7 @@ public class MapHelper {
      * markers. Placement priority 2 and Color(-1) are applied as given.
      */
     public static MarkerStyle createMarkerStyle(Resources resources, int markerResourceId, float size) {
-        Bitmap pinMarkerBitmap = org.zenvevex.map.utils.DrawableUtils.toBitmap(resources.getDrawable(markerResourceId));
+        Bitmap pinMarkerBitmap = DrawableUtils.toBitmap(resources.getDrawable(markerResourceId));
         MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
         markerStyleBuilder.setBitmap(BitmapUtils.createBitmapFromAndroidBitmap(pinMarkerBitmap));
         markerStyleBuilder.setSize(size);
@@ -185,8 +186,8 @@ public class MapHelper {
     public static POINode getPoiByServerId(Context applicationContext,int serverId) {
         POINode poiNode = null;
         try {
-            java.sql.Connection connection = DatabaseConnector.getConnection(applicationContext);
-            java.sql.PreparedStatement ps = connection.prepareStatement(
+            Connection connection = DatabaseConnector.getConnection(applicationContext);
+            PreparedStatement ps = connection.prepareStatement(
                     "         SELECT ID," +
                             "         ST_X(GEOMETRY) as X," +
                             "        ST_Y(GEOMETRY) as Y," +
@@ -223,8 +224,8 @@ public class MapHelper {
     public static POINode getPoiById(Context applicationContext,int id) {
         POINode poiNode = null;
         try {
-            java.sql.Connection connection = DatabaseConnector.getConnection(applicationContext);
-            java.sql.PreparedStatement ps = connection.prepareStatement(
+            Connection connection = DatabaseConnector.getConnection(applicationContext);
+            PreparedStatement ps = connection.prepareStatement(
                     "         SELECT ID," +
 
                             "         ST_X(GEOMETRY) as X," +

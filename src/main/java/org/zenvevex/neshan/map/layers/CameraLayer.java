@@ -16,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.zenvevex.map.android.view.MapView;
+import org.zenvevex.map.layer.ElementClickListener;
+import org.zenvevex.map.layer.MarkerDataSource;
 import org.zenvevex.map.traffic.qazvin.R;
 import org.zenvevex.neshan.helpers.DeviceInfo;
 import org.zenvevex.neshan.fragments.CameraFragment;
@@ -31,7 +33,7 @@ import org.zenvevex7.vectorelements.VectorElement;
  * Marker source filled with camera positions fetched from the network. Clicking one opens
  * CameraFragment with that camera's id and title.
  */
-public class CameraLayer extends org.zenvevex.map.layer.MarkerDataSource implements org.zenvevex.map.layer.ElementClickListener {
+public class CameraLayer extends MarkerDataSource implements ElementClickListener {
 
     private MarkerStyle style;
     private final Context context;
@@ -116,15 +118,13 @@ public class CameraLayer extends org.zenvevex.map.layer.MarkerDataSource impleme
     public boolean onElementClick(VectorElement element) {
         // Elements without the camera tag return false and are left unhandled.
         if ("CAMERA_LAYER".equals(element.getMetaDataElement("__class_name"))) {
-            org.zenvevex.neshan.fragments.CameraFragment cf;
-
             // The context must be a FragmentActivity; any other context throws ClassCastException
             // here.
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             Bundle b = new Bundle();
             b.putInt("cam_id", Integer.parseInt(element.getMetaDataElement("id")));
             b.putString("title", element.getMetaDataElement("title"));
-            cf = (CameraFragment) org.zenvevex.neshan.fragments.CameraFragment.instantiate(context, "org.zenvevex.neshan.fragments.CameraFragment", b);
+            CameraFragment cf = (CameraFragment) CameraFragment.instantiate(context, "org.zenvevex.neshan.fragments.CameraFragment", b);
 
             // An existing DialogFragment under the "infodialog" tag is handled in its own
             // transaction first. EventLayer uses the same tag.

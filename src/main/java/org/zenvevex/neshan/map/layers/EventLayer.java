@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import org.zenvevex.map.android.view.MapView;
+import org.zenvevex.map.layer.ElementClickListener;
+import org.zenvevex.map.layer.MarkerDataSource;
 import org.zenvevex.map.traffic.qazvin.R;
 import org.zenvevex.neshan.fragments.EventFragment;
 import org.zenvevex.neshan.zurich.request.EventRequests;
@@ -18,7 +20,7 @@ import org.zenvevex7.vectorelements.VectorElement;
  * Marker source whose Point elements tagged "EventLayer" open an EventFragment with the event's
  * title, description and type icon.
  */
-public class EventLayer extends org.zenvevex.map.layer.MarkerDataSource implements org.zenvevex.map.layer.ElementClickListener {
+public class EventLayer extends MarkerDataSource implements ElementClickListener {
 
     private final Context context;
 
@@ -36,8 +38,6 @@ public class EventLayer extends org.zenvevex.map.layer.MarkerDataSource implemen
         // Any failure while building or showing the dialog is logged, and the click still counts
         // as handled.
         try {
-            org.zenvevex.neshan.fragments.EventFragment cf;
-
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             Bundle b = new Bundle();
             b.putString("description", clickInfo.getMetaDataElement("Description"));
@@ -45,7 +45,7 @@ public class EventLayer extends org.zenvevex.map.layer.MarkerDataSource implemen
             // The Type metadata must exactly match an EventType constant name; otherwise valueOf
             // throws and no dialog is shown.
             b.putInt("icon", getEventIcon(EventRequests.EventType.valueOf(clickInfo.getMetaDataElement("Type"))));
-            cf = (EventFragment) org.zenvevex.neshan.fragments.EventFragment.instantiate(context, "org.zenvevex.neshan.fragments.EventFragment", b);
+            EventFragment cf = (EventFragment) EventFragment.instantiate(context, "org.zenvevex.neshan.fragments.EventFragment", b);
 
             // Shares the "infodialog" tag with CameraLayer, so an open dialog of either kind is
             // handled before the new one is shown.

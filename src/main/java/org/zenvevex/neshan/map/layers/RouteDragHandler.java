@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import org.zenvevex.map.android.view.MapView;
+import org.zenvevex.map.layer.MapTouchListener;
+import org.zenvevex.map.layer.MarkerDataSource;
+import org.zenvevex.map.layer.MarkerItem;
+import org.zenvevex.map.model.MapPoint;
 import org.zenvevex.map.traffic.qazvin.R;
 import org.zenvevex.neshan.map.MapHelper;
 import org.zenvevex7.core.MapPos;
@@ -27,13 +31,13 @@ import org.zenvevex7.wrappedcommons.VectorElementVector;
  * drawn as an ImageView overlay that follows the finger. On release it is added back at the new
  * map position.
  */
-public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource implements org.zenvevex.map.layer.MapTouchListener {
+public class RouteDragHandler extends MarkerDataSource implements MapTouchListener {
 
     private ImageView imageView;
     private FrameLayout container;
     private MapPos pointA = null;
     private MapPos pointB = null;
-    private org.zenvevex.map.layer.MarkerItem draggedMarker = null;
+    private MarkerItem draggedMarker = null;
     /**
      * Offset from the marker anchor to the touch point, kept so the marker doesn't jump under the
      * finger.
@@ -73,7 +77,7 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
         // order whose bitmap contains the touch wins.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && draggedMarker == null) {
             for (int i = 0; i < getMarkerCount(); i++) {
-                org.zenvevex.map.layer.MarkerItem currentMarker = new org.zenvevex.map.layer.MarkerItem((Marker) getElement(i));
+                MarkerItem currentMarker = new MarkerItem((Marker) getElement(i));
                 ScreenPos markerCoordinates = mapView.mapToScreen(currentMarker.getPosition());
                 BitmapDrawable markerDrawable = new BitmapDrawable(currentMarker.getBitmap());
                 used = hitTest(markerDrawable, touchX, markerCoordinates.getX(), touchY, markerCoordinates.getY());
@@ -105,7 +109,7 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
             container.setVisibility(View.GONE);
             // The drop position is the touch minus the grab offset, which is where the marker
             // anchor now sits on screen.
-            org.zenvevex.map.model.MapPoint map = new org.zenvevex.map.model.MapPoint(mapView.screenToMap(new ScreenPos(touchX - offsetX, touchY - offsetY)));
+            MapPoint map = new MapPoint(mapView.screenToMap(new ScreenPos(touchX - offsetX, touchY - offsetY)));
             draggedMarker.setPosition(map);
             addMarker(draggedMarker);
             updatePoint(draggedMarker, map);
@@ -166,7 +170,7 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
      * Every added marker also updates pointA or pointB from its AB tag.
      */
     @Override
-    public void addMarker(org.zenvevex.map.layer.MarkerItem marker) {
+    public void addMarker(MarkerItem marker) {
         super.addMarker(marker);
         updatePoint(marker, marker.getPosition());
     }
@@ -174,7 +178,7 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
     /**
      * A marker tagged AB = 1 sets pointA, and any other value sets pointB.
      */
-    public void updatePoint(org.zenvevex.map.layer.MarkerItem marker, MapPos map) {
+    public void updatePoint(MarkerItem marker, MapPos map) {
         if (marker.getIntMetaData("AB") == 1) {
             pointA = map;
         } else
@@ -199,12 +203,12 @@ public class RouteDragHandler extends org.zenvevex.map.layer.MarkerDataSource im
                 removeMarker(getMarker(i));
             }
 
-            final org.zenvevex.map.layer.MarkerItem markerA = getMarker(0);
-            final org.zenvevex.map.layer.MarkerItem markerB = getMarker(1);
+            final MarkerItem markerA = getMarker(0);
+            final MarkerItem markerB = getMarker(1);
 
             // Copies of the points before the swap, compared against the new ones below.
-            MapPos oldA = pointA != null ? new org.zenvevex.map.model.MapPoint(pointA.getX(), pointA.getY()) : null;
-            MapPos oldB = pointB != null ? new org.zenvevex.map.model.MapPoint(pointB.getX(), pointB.getY()) : null;
+            MapPos oldA = pointA != null ? new MapPoint(pointA.getX(), pointA.getY()) : null;
+            MapPos oldB = pointB != null ? new MapPoint(pointB.getX(), pointB.getY()) : null;
 
             // Adding B and then A is what does the swap, because index 0 becomes the start marker.
             // addMarker runs updatePoint with the old AB tags; they are rewritten just after.
