@@ -83,23 +83,23 @@ public class MapHelper {
                 // On first use the asset is copied into cacheDir/icons, so later lookups decode
                 // from that file instead of the assets.
                 if (!iconFileOnCache.exists()) {
-                    InputStream a;
+                    InputStream iconStream;
                     // If the asset can't be opened, the generic marker icon is used instead. It is
                     // still saved under the requested icon name, so that cache file will hold the
                     // marker image from then on.
                     try {
-                        a = context.getAssets().open("icons/" + iconFileName + ".png");
+                        iconStream = context.getAssets().open("icons/" + iconFileName + ".png");
                     }catch (Exception e){
-                        a=context.getAssets().open("icons/marker.png");
+                        iconStream=context.getAssets().open("icons/marker.png");
                     }
-                    Bitmap bmp = BitmapFactory.decodeStream(a);
-                    a.close();
+                    Bitmap bmp = BitmapFactory.decodeStream(iconStream);
+                    iconStream.close();
                     BitmapStore.save(bmp, iconsDir, iconFileName);
                     bitmapDrawable = new BitmapDrawable(context.getResources(), bmp);
                     iconCache.put(layerTable, bitmapDrawable);
                 } else {
-                    Bitmap bmp1 = BitmapFactory.decodeFile(iconsDir + iconFileName + ".png");
-                    bitmapDrawable = new BitmapDrawable(context.getResources(), bmp1);
+                    Bitmap bmp = BitmapFactory.decodeFile(iconsDir + iconFileName + ".png");
+                    bitmapDrawable = new BitmapDrawable(context.getResources(), bmp);
                     iconCache.put(layerTable, bitmapDrawable);
                 }
             } catch (IOException | SQLException e) {

@@ -74,11 +74,11 @@ public class CameraLayer extends MarkerDataSource implements ElementClickListene
                     .getJSONArray("data");
             for (int i = 0; i < camerasJsonArray.length(); i++) {
                 JSONObject jsonObject = camerasJsonArray.getJSONObject(i);
-                MapPos map = new MapPos(jsonObject.getDouble("x"),
+                MapPos pos = new MapPos(jsonObject.getDouble("x"),
                         jsonObject.getDouble("y"));
                 String title = jsonObject.getString("title");
                 int id = jsonObject.getInt("id");
-                addCameraMarker(id, map, title);
+                addCameraMarker(id, pos, title);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -94,8 +94,8 @@ public class CameraLayer extends MarkerDataSource implements ElementClickListene
 
 
 
-    private void addCameraMarker(int cameraId, MapPos map, String title) {
-        Marker marker = new Marker(map, style);
+    private void addCameraMarker(int cameraId, MapPos pos, String title) {
+        Marker marker = new Marker(pos, style);
         // onElementClick uses this tag to tell camera markers apart from other elements. The id is
         // stored as a string and parsed back on click.
         marker.setMetaDataElement("__class_name", "CAMERA_LAYER");
@@ -124,7 +124,7 @@ public class CameraLayer extends MarkerDataSource implements ElementClickListene
             Bundle b = new Bundle();
             b.putInt("cam_id", Integer.parseInt(element.getMetaDataElement("id")));
             b.putString("title", element.getMetaDataElement("title"));
-            CameraFragment cf = (CameraFragment) CameraFragment.instantiate(context, "org.zenvevex.neshan.fragments.CameraFragment", b);
+            CameraFragment fragment = (CameraFragment) CameraFragment.instantiate(context, "org.zenvevex.neshan.fragments.CameraFragment", b);
 
             // An existing DialogFragment under the "infodialog" tag is handled in its own
             // transaction first. EventLayer uses the same tag.
@@ -133,7 +133,7 @@ public class CameraLayer extends MarkerDataSource implements ElementClickListene
                 fm.beginTransaction().a(prev).b();
             }
 
-            cf.show(fm.beginTransaction(), "infodialog");
+            fragment.show(fm.beginTransaction(), "infodialog");
             return true;
         }
 

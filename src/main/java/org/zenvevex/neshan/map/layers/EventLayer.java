@@ -30,9 +30,9 @@ public class EventLayer extends MarkerDataSource implements ElementClickListener
     }
 
     @Override
-    public boolean onElementClick(VectorElement clickInfo) {
+    public boolean onElementClick(VectorElement element) {
         // The tag comparison ignores case; anything that isn't a Point is left unhandled.
-        if(!(clickInfo instanceof Point) || !clickInfo.getMetaDataElement("__class_name").equalsIgnoreCase("EventLayer"))
+        if(!(element instanceof Point) || !element.getMetaDataElement("__class_name").equalsIgnoreCase("EventLayer"))
             return false;
 
         // Any failure while building or showing the dialog is logged, and the click still counts
@@ -40,12 +40,12 @@ public class EventLayer extends MarkerDataSource implements ElementClickListener
         try {
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             Bundle b = new Bundle();
-            b.putString("description", clickInfo.getMetaDataElement("Description"));
-            b.putString("title", clickInfo.getMetaDataElement("Title"));
+            b.putString("description", element.getMetaDataElement("Description"));
+            b.putString("title", element.getMetaDataElement("Title"));
             // The Type metadata must exactly match an EventType constant name; otherwise valueOf
             // throws and no dialog is shown.
-            b.putInt("icon", getEventIcon(EventRequests.EventType.valueOf(clickInfo.getMetaDataElement("Type"))));
-            EventFragment cf = (EventFragment) EventFragment.instantiate(context, "org.zenvevex.neshan.fragments.EventFragment", b);
+            b.putInt("icon", getEventIcon(EventRequests.EventType.valueOf(element.getMetaDataElement("Type"))));
+            EventFragment fragment = (EventFragment) EventFragment.instantiate(context, "org.zenvevex.neshan.fragments.EventFragment", b);
 
             // Shares the "infodialog" tag with CameraLayer, so an open dialog of either kind is
             // handled before the new one is shown.
@@ -54,7 +54,7 @@ public class EventLayer extends MarkerDataSource implements ElementClickListener
                 fm.beginTransaction().a(prev).b();
             }
 
-            cf.show(fm.beginTransaction(), "infodialog");
+            fragment.show(fm.beginTransaction(), "infodialog");
         } catch (Exception e) {
             e.printStackTrace();
         }

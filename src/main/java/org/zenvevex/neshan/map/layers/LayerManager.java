@@ -178,8 +178,8 @@ public class LayerManager {
         }
     }
 
-    public synchronized boolean isLayerVisible(String layerName) {
-        VectorLayer layer = layers.get(layerName);
+    public synchronized boolean isLayerVisible(String layerId) {
+        VectorLayer layer = layers.get(layerId);
         return layer != null && layer.isVisible();
     }
 

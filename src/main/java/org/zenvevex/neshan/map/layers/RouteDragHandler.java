@@ -109,10 +109,10 @@ public class RouteDragHandler extends MarkerDataSource implements MapTouchListen
             container.setVisibility(View.GONE);
             // The drop position is the touch minus the grab offset, which is where the marker
             // anchor now sits on screen.
-            MapPoint map = new MapPoint(mapView.screenToMap(new ScreenPos(touchX - offsetX, touchY - offsetY)));
-            draggedMarker.setPosition(map);
+            MapPoint pos = new MapPoint(mapView.screenToMap(new ScreenPos(touchX - offsetX, touchY - offsetY)));
+            draggedMarker.setPosition(pos);
             addMarker(draggedMarker);
-            updatePoint(draggedMarker, map);
+            updatePoint(draggedMarker, pos);
             // Markers past index 1 are removed so that only A and B remain.
             for (int i = getMarkerCount() - 1; i >= 2; i--) {
                 removeMarker(getMarker(i));
@@ -178,11 +178,11 @@ public class RouteDragHandler extends MarkerDataSource implements MapTouchListen
     /**
      * A marker tagged AB = 1 sets pointA, and any other value sets pointB.
      */
-    public void updatePoint(MarkerItem marker, MapPos map) {
+    public void updatePoint(MarkerItem marker, MapPos pos) {
         if (marker.getIntMetaData("AB") == 1) {
-            pointA = map;
+            pointA = pos;
         } else
-            pointB = map;
+            pointB = pos;
     }
 
     public MapPos getPointA() {
