@@ -472,8 +472,6 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
                 header = createSubSectionHeader();
             }
 
-            LinearLayout subLayout;
-
             if (subContainer == null) {
                 subContainer = new LinearLayout(k());
                 subContainer.setOrientation(LinearLayout.VERTICAL);
@@ -482,12 +480,9 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
                 // rows later.
                 layerContainer.addView(subContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
             }
-            subLayout = subContainer;
 
             final int id = rs.getInt("id");
             final String name = rs.getString("name");
-            rs.getString("type");
-            rs.getInt("flag");
             final String table = rs.getString("table");
 
             LayoutInflater layoutInflater = LayoutInflater.from(j());
@@ -536,22 +531,20 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
                 }
             });
 
-            subLayout.addView(v);
+            subContainer.addView(v);
 
         }
         st.close();
 
-        // This is a final copy for the header listener, and it is null when no sub-rows were read.
-        final LinearLayout subLayout = subContainer;
         if (header != null) {
             header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!subSectionExpanded) {
-                        ViewAnimations.expand(subLayout, 300);
+                        ViewAnimations.expand(subContainer, 300);
                         ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(l().getDrawable(R.drawable.ic_keyboard_arrow_up_white_24dp), null, l().getDrawable(R.drawable.ic_local_activity_white_24dp), null);
                     } else {
-                        ViewAnimations.collapse(subLayout, 300);
+                        ViewAnimations.collapse(subContainer, 300);
                         ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(l().getDrawable(R.drawable.ic_keyboard_arrow_down_white_24dp), null, l().getDrawable(R.drawable.ic_local_activity_white_24dp), null);
                     }
 
@@ -706,7 +699,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
         // A count of 0 leaves the badge hidden. A count of 3 shows "3" followed by a unit word.
         if (lyrCount > 0) {
 
-            countTvw.setText(String.format("%s لایه", String.valueOf(lyrCount)));
+            countTvw.setText(String.format("%s لایه", lyrCount));
             countTvw.setBackgroundDrawable(l().getDrawable(R.drawable.box_rounded));
             countTvw.getBackground().mutate().setColorFilter(l().getColor(R.color.theme_color), PorterDuff.Mode.SRC_ATOP);
             countTvw.setTextColor(l().getColor(R.color.white));
@@ -717,8 +710,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 // Open layers activity
-                Class<?> cls = LayersActivity.class;
-                a(new Intent(k(), cls));
+                a(new Intent(k(), LayersActivity.class));
 
             }
         });

@@ -49,7 +49,7 @@ public class CinemaTicketFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                CinemaTicketFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }

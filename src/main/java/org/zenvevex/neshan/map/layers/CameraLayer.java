@@ -129,7 +129,7 @@ public class CameraLayer extends MarkerDataSource implements ElementClickListene
             // An existing DialogFragment under the "infodialog" tag is handled in its own
             // transaction first. EventLayer uses the same tag.
             Fragment prev = fm.findFragmentByTag("infodialog");
-            if (prev != null && prev instanceof DialogFragment) {
+            if (prev instanceof DialogFragment) {
                 fm.beginTransaction().a(prev).b();
             }
 

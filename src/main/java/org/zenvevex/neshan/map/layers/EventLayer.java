@@ -50,7 +50,7 @@ public class EventLayer extends MarkerDataSource implements ElementClickListener
             // Shares the "infodialog" tag with CameraLayer, so an open dialog of either kind is
             // handled before the new one is shown.
             Fragment prev = fm.findFragmentByTag("infodialog");
-            if (prev != null && prev instanceof DialogFragment) {
+            if (prev instanceof DialogFragment) {
                 fm.beginTransaction().a(prev).b();
             }
 

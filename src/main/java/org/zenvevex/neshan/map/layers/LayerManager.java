@@ -149,8 +149,7 @@ public class LayerManager {
                 layer.setVisible(false);
             else {
                 if (layer instanceof ManagedLayer) {
-                    ManagedLayer ml = (ManagedLayer) layer;
-                    ml.dispose();
+                    ((ManagedLayer) layer).dispose();
                 }
                 mapView.getLayers().remove(layer);
                 layers.remove(layerId);
@@ -199,8 +198,7 @@ public class LayerManager {
         for (Map.Entry<String, VectorLayer> entry : layers.entrySet()) {
 
             if (entry.getValue() instanceof DynamicLayer) {
-                DynamicLayer layer = (DynamicLayer) entry.getValue();
-                layer.pause();
+                ((DynamicLayer) entry.getValue()).pause();
             }
         }
     }
@@ -209,8 +207,7 @@ public class LayerManager {
         for (Map.Entry<String, VectorLayer> entry : layers.entrySet()) {
 
             if ((entry.getValue() instanceof DynamicLayer) && entry.getValue().isVisible()) {
-                DynamicLayer layer = (DynamicLayer) entry.getValue();
-                layer.resume();
+                ((DynamicLayer) entry.getValue()).resume();
             }
         }
     }

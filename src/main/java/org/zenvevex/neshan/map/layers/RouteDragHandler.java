@@ -71,8 +71,6 @@ public class RouteDragHandler extends MarkerDataSource implements MapTouchListen
             ((ViewGroup) mapView.getParent()).addView(container);
         }
 
-        float density = mapView.getContext().getResources().getDisplayMetrics().density;
-
         // Only a down event with no drag in progress can start a drag. The first marker in index
         // order whose bitmap contains the touch wins.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && draggedMarker == null) {
@@ -93,7 +91,7 @@ public class RouteDragHandler extends MarkerDataSource implements MapTouchListen
                     // point. Example: anchor (100, 200) touched at (105, 190) gives offsets (5,
                     // -10).
                     offsetX = offsetY = 0;
-                    positionContainer((int) markerCoordinates.getX() - offsetX, (int) markerCoordinates.getY() - offsetY, density);
+                    positionContainer((int) markerCoordinates.getX() - offsetX, (int) markerCoordinates.getY() - offsetY);
                     container.setVisibility(View.VISIBLE);
                     offsetX = touchX - (int) markerCoordinates.getX();
                     offsetY = touchY - (int) markerCoordinates.getY();
@@ -103,7 +101,7 @@ public class RouteDragHandler extends MarkerDataSource implements MapTouchListen
 
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && draggedMarker != null) {
             used = true;
-            positionContainer(touchX, touchY, density);
+            positionContainer(touchX, touchY);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && draggedMarker != null) {
             used = true;
             container.setVisibility(View.GONE);
@@ -146,14 +144,13 @@ public class RouteDragHandler extends MarkerDataSource implements MapTouchListen
     }
 
     /**
-     * Sets margins so the overlay's bottom centre sits at (x - offsetX, y - offsetY). The zero
-     * terms don't change the result.
+     * Sets margins so the overlay's bottom centre sits at (x - offsetX, y - offsetY).
      */
-    private void positionContainer(int x, int y, float density) {
+    private void positionContainer(int x, int y) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
         params.setMargins(
-                (int) ((x - offsetX - 0 - container.getWidth() / 2 + 0 * density)),
-                (int) ((y - offsetY - 0 - container.getHeight() + 0 * density)),
+                x - offsetX - container.getWidth() / 2,
+                y - offsetY - container.getHeight(),
                 0, 0);
         params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
