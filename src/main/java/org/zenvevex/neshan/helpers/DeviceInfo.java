@@ -55,7 +55,7 @@ public class DeviceInfo {
      * A random id, made once and kept in the prefs.
      */
     public static String getUuid(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("DEVICE_INFO", 0);
+        SharedPreferences prefs = context.getSharedPreferences("DEVICE_INFO", Context.MODE_PRIVATE);
         String uuid = prefs.getString("uuid", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();

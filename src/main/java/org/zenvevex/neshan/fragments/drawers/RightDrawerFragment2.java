@@ -1,5 +1,6 @@
 package org.zenvevex.neshan.fragments.drawers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.ColorMatrix;
@@ -746,7 +747,7 @@ public class RightDrawerFragment2 extends NeshanFragment implements View.OnClick
         layerTitleViews = new ArrayList<>();
         layersByKey = new HashMap<>();
         itemsById = new HashMap<>();
-        prefs = k().getSharedPreferences("RIGHT_DRAWER", 0);
+        prefs = k().getSharedPreferences("RIGHT_DRAWER", Context.MODE_PRIVATE);
         // Return the view
         return view;
     }
