@@ -152,7 +152,7 @@ public class MapHelper {
                      if (resultSet.isAfterLast()) {
                          layerName = "";
                      } else {
-                         layerName = resultSet.getString(resultSet.findColumn("name"));
+                         layerName = resultSet.getString("name");
                          layerNameCache.put(layerTable,layerName);
                      }
                      statement.close();
