@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.zenvevex.map.traffic.qazvin.R;
 import org.zenvevex.neshan.map.MapHelper;
@@ -34,7 +35,8 @@ public class LayersActivity extends Activity {
         setContentView(scrollView);
 
         try {
-            ResultSet rs = DatabaseConnector.getConnection(this).createStatement().executeQuery("SELECT layers.id, layers.`table` FROM layers " +
+            Statement st = DatabaseConnector.getConnection(this).createStatement();
+            ResultSet rs = st.executeQuery("SELECT layers.id, layers.`table` FROM layers " +
                     "     JOIN layers_categories AS cl ON (layers.id = cl.layer_id) " +
                     "     JOIN category ON (category.id = cl.category_id) WHERE (NOW() > cl.start_date OR cl.start_date IS NULL) " +
                     "AND (NOW() < cl.end_date OR cl.end_date IS NULL) " +
@@ -42,6 +44,7 @@ public class LayersActivity extends Activity {
             while (rs.next()) {
                 rows.addView(createRow(rs.getInt("id"), rs.getString("table")));
             }
+            st.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
